@@ -84,13 +84,14 @@ class AppTest {
 
     @Test
     fun firstLaunchWithoutUsableUrlOpensSignInAfterSplash() {
-        for (docs in listOf("", """{"tunderf":""}""", "not json")) {
+        for (docs in listOf("", """{"tunderf":""}""", """{"x":1}""", "not json")) {
             saver.save_fireurl("")
             firestore(docs)
             launch(seconds = 2)
             assertNull(docs, shadowOf(app).nextStartedActivity)
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertOpened(null)
+            // A failed lookup is tried again on the next launch.
+            assertOpened(null, if (docs == "not json") "" else "null")
         }
     }
 
