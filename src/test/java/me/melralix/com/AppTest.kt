@@ -14,7 +14,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import lal.adhish.gifprogressbar.GifView
 import me.melralix.com.caches.Saver
-import me.melralix.com.view.Sginin
+import me.melralix.com.view.Signin
 import me.melralix.com.web.WebActivity
 import org.junit.After
 import org.junit.Assert.*
@@ -33,7 +33,7 @@ class AppTest {
     private val app = getApplication()
     private val saver = Saver(app)
     private val uid get() = AppsFlyerLib.getInstance().getAppsFlyerUID(app)
-    private val signIn by lazy { buildActivity(Sginin::class.java).setup().get() }
+    private val signIn by lazy { buildActivity(Signin::class.java).setup().get() }
 
     @After
     fun clear() = listOf("firestore.data", "facebook.deferred_link", "appsflyer.conversion").forEach { System.clearProperty(it) }
@@ -44,7 +44,7 @@ class AppTest {
     /** Checks the one screen that opened (web with [url], else sign-in) and the saved fire URL. */
     private fun assertOpened(url: String?, fireUrl: String = url ?: "null") {
         val opened = shadowOf(app).nextStartedActivity
-        assertEquals((if (url == null) Sginin::class.java else WebActivity::class.java).name, opened.component!!.className)
+        assertEquals((if (url == null) Signin::class.java else WebActivity::class.java).name, opened.component!!.className)
         assertEquals(url, opened.getStringExtra("url"))
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(fireUrl, saver.get_fireurl())

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity
 import me.melralix.com.PrivacyActivity
 import me.melralix.com.R
 
-class Sginin : AppCompatActivity() {
+class Signin : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_sginin)
+        setContentView(R.layout.activity_signin)
         val name = findViewById<EditText>(R.id.name)!!
         findViewById<View>(R.id.sign_in)!!.setOnClickListener {
             if (name.text.isBlank()) {
