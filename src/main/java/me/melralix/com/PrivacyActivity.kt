@@ -14,7 +14,6 @@ class PrivacyActivity : AppCompatActivity() {
         // A WebViewClient keeps link navigation inside this view rather than opening a browser.
         privacy_view.setWebChromeClient(WebChromeClient())
         privacy_view.setWebViewClient(WebViewClient())
-        privacy_view.settings.setDisplayZoomControls(false);
         privacy_view.settings.setDisplayZoomControls(false)
         // The policy page is bundled in assets, so it loads offline.
         privacy_view.loadUrl("file:///android_asset/privacy.html")
